@@ -85,6 +85,17 @@ public class Option extends Dialog implements ActionListener, KeyListener {
 	public Option(Frame frame, String title, boolean modal) {
 		super(frame, title, modal);
 		this.frame = frame;
+		// Listeners are added once here, so reopening the dialog does not make a button act twice.
+		// Only OK gets the key listener, so Enter confirms only while OK has focus.
+		btnOK.addActionListener(this);
+		btnCancel.addActionListener(this);
+		btnInit.addActionListener(this);
+		btnHelp.addActionListener(this);
+		btnOK.addKeyListener(this);
+		btnImage1.addActionListener(this);
+		btnImage2.addActionListener(this);
+		btnImage3.addActionListener(this);
+		btnImage4.addActionListener(this);
 	}
 
 	/**
@@ -208,17 +219,6 @@ public class Option extends Dialog implements ActionListener, KeyListener {
 			btnInit.setBounds(s + wbutton * 2 + 5 * 2, 0, wbutton, hbutton);
 			btnHelp.setBounds(s + wbutton * 3 + 5 * 3, 0, wbutton, hbutton);
 		}
-
-		// Only OK gets the key listener, so Enter confirms only while OK has focus.
-		btnOK.addActionListener(this);
-		btnCancel.addActionListener(this);
-		btnInit.addActionListener(this);
-		btnHelp.addActionListener(this);
-		btnOK.addKeyListener(this);
-		btnImage1.addActionListener(this);
-		btnImage2.addActionListener(this);
-		btnImage3.addActionListener(this);
-		btnImage4.addActionListener(this);
 
 		setVisible(true);
 	}

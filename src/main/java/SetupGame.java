@@ -81,6 +81,17 @@ public class SetupGame extends Dialog
   public SetupGame(Frame owner,String title,boolean sw) {
       super(owner,title,sw);
       frame = owner;
+      // Listeners are added once here, so reopening the dialog does not make a button act twice.
+      btnOK.addActionListener(this);
+      btnCancel.addActionListener(this);
+      btnInit.addActionListener(this);
+      btnHelp.addActionListener(this);
+      btnOK.addKeyListener(this);
+      choTeai.addItemListener(this);
+      choPlayerS.addItemListener(this);
+      choPlayerG.addItemListener(this);
+      chkCont.addItemListener(this);
+      chkManTime.addItemListener(this);
   }
 
   // generate dialog
@@ -232,17 +243,6 @@ public class SetupGame extends Dialog
       // The player choices must already hold items. On an empty Choice, getSelectedItem returns
       // null, and setONOFF would then throw.
       setONOFF();
-
-      btnOK.addActionListener(this);
-      btnCancel.addActionListener(this);
-      btnInit.addActionListener(this);
-      btnHelp.addActionListener(this);
-      btnOK.addKeyListener(this);
-      choTeai.addItemListener(this);
-      choPlayerS.addItemListener(this);
-      choPlayerG.addItemListener(this);
-      chkCont.addItemListener(this);
-      chkManTime.addItemListener(this);
 
       // When sw is true, the dialog is modal and this call blocks until OK, Cancel or Enter hides
       // it.
