@@ -1,5 +1,6 @@
 import java.awt.Button;
 import java.awt.Dialog;
+import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Label;
 import java.awt.event.ActionEvent;
@@ -38,6 +39,9 @@ class MessageBox extends Dialog implements ActionListener, KeyListener {
 			maxchar = Math.max(maxchar, sum);
 		}
 
+		// An owner that has not been shown yet, such as KifuSearch while it reads its files, has no
+		// font, so the dialog takes the default one.
+		if (getFont() == null) setFont(new Font(Font.DIALOG, Font.PLAIN, 12));
 		int ph = getFont().getSize();// 1ポイント 0.66ピクセル
 		// With a 12 pt font, pw = (int) 7.92 = 7 and sh = 17.
 		int pw = (int) ((double) ph * 0.66);

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.*;
 @Timeout(60)
 class ShogiTest {
 	shogi w;
-	ArrayDeque<Thread> waiting = new ArrayDeque<>();
+	static ArrayDeque<Thread> waiting = new ArrayDeque<>();
 
 	@BeforeEach void start() {
 		shogi.main(new String[0]);
@@ -21,6 +21,11 @@ class ShogiTest {
 
 	@AfterEach void end() { for (Window x : Window.getWindows()) x.dispose(); }
 
+	/** Runs r on the event thread, where a user's clicks and keys are handled. */
+	static void edt(Runnable r) {
+		try { EventQueue.invokeAndWait(r); } catch (Exception e) { throw new RuntimeException(e); }
+	}
+
 	/** Picks a menu item of the main window, as a user does. */
 	static void click(shogi w, String label) {
 		MenuBar bar = w.getMenuBar();
@@ -28,7 +33,7 @@ class ShogiTest {
 			for (int i = 0; i < bar.getMenu(m).getItemCount(); i++) {
 				MenuItem item = bar.getMenu(m).getItem(i);
 				if (item.getLabel().equals(label)) {
-					item.dispatchEvent(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, label));
+					edt(() -> item.dispatchEvent(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, label)));
 					return;
 				}
 			}
@@ -36,7 +41,7 @@ class ShogiTest {
 	}
 
 	/** Runs action, which opens a modal dialog, in a thread of its own; returns the dialog once it shows. */
-	Dialog modal(Runnable action) throws InterruptedException {
+	static Dialog modal(Runnable action) throws InterruptedException {
 		java.util.List<Window> before = new java.util.ArrayList<>();
 		for (Window x : Window.getWindows()) if (x.isShowing()) before.add(x);
 		Thread t = new Thread(action);
@@ -49,7 +54,7 @@ class ShogiTest {
 		}
 	}
 
-	Dialog menuDialog(String label) throws InterruptedException { return modal(() -> click(w, label)); }
+	static Dialog menuDialog(shogi w, String label) throws InterruptedException { return modal(() -> click(w, label)); }
 
 	static Button button(Container c, String label) {
 		for (Component k : c.getComponents()) {
@@ -61,25 +66,27 @@ class ShogiTest {
 
 	static void press(Container c, String label) {
 		Button b = button(c, label);
-		b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, label));
+		edt(() -> b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, label)));
 	}
 
 	/** Presses a button that closes the dialog, then waits for the action that opened it to end. */
-	void answer(Dialog d, String label) throws InterruptedException {
+	static void answer(Dialog d, String label) throws InterruptedException {
 		press(d, label);
 		waiting.pop().join();
 	}
 
 	/** Presses a button that opens a help box, and closes the help box with OK. */
-	void help(Dialog d) throws InterruptedException {
+	static void help(Container d) throws InterruptedException {
 		Dialog box = modal(() -> press(d, "ヘルプ"));
 		assertTrue(box instanceof MessageBox && box.getTitle().equals("ヘルプ"));
 		answer(box, "OK");
 	}
 
 	static void select(Choice c, int index) {
-		c.select(index);
-		c.dispatchEvent(new ItemEvent(c, ItemEvent.ITEM_STATE_CHANGED, c.getSelectedItem(), ItemEvent.SELECTED));
+		edt(() -> {
+			c.select(index);
+			c.dispatchEvent(new ItemEvent(c, ItemEvent.ITEM_STATE_CHANGED, c.getSelectedItem(), ItemEvent.SELECTED));
+		});
 	}
 
 	static void paste(shogi w, String text) {
@@ -145,27 +152,28 @@ class ShogiTest {
 	@Test void copyIsKi2UntilOptionChoosesKif() throws Exception {
 		paste(w, KIF);
 		assertTrue(copy(w).startsWith("先手：甲\r\n後手：乙\r\n\r\n▲７六歩 △３四歩\r\n"));
-		Option opt = (Option) menuDialog("オプション");
+		Option opt = (Option) menuDialog(w, "オプション");
 		assertTrue(opt.choMaxScore.getItemCount() >= 2 && opt.choComWait.getItemCount() > 0 && opt.choTrim.getItemCount() > 0);
-		opt.cbxKIF.setState(true);
-		opt.chkSound.setState(false);
+		edt(() -> { opt.cbxKIF.setState(true); opt.chkSound.setState(false); });
 		press(opt, "初期化");
 		assertTrue(opt.cbxKI2.getState() && opt.chkSound.getState() && opt.choMaxScore.getSelectedIndex() == 1);
 		help(opt);
 		Dialog chooser = modal(() -> press(opt, "..."));
 		assertTrue(chooser instanceof FileDialog);
-		((FileDialog) chooser).setDirectory("/img/");
-		((FileDialog) chooser).setFile("koma.png");
-		chooser.setVisible(false);
+		edt(() -> {
+			((FileDialog) chooser).setDirectory("/img/");
+			((FileDialog) chooser).setFile("koma.png");
+			chooser.setVisible(false);
+		});
 		waiting.pop().join();
 		assertEquals("/img/koma.png", opt.txtImage1.getText());
-		opt.cbxKIF.setState(true);
+		edt(() -> opt.cbxKIF.setState(true));
 		answer(opt, "OK");
 		String kif = copy(w);
 		assertTrue(kif.contains("手合割：平手\r\n手数----指手---------消費時間--\r\n   1 ７六歩(77)"), kif);
 		assertEquals(kif, w.txtKifu.getText());
 
-		Dialog again = menuDialog("オプション");   // opened once more: what was set is there, and help opens once
+		Dialog again = menuDialog(w, "オプション");   // opened once more: what was set is there, and help opens once
 		assertTrue(opt.cbxKIF.getState());
 		assertEquals("/img/koma.png", opt.txtImage1.getText());
 		help(again);
@@ -175,7 +183,7 @@ class ShogiTest {
 
 	@Test void setupGameStartsNewKifu() throws Exception {
 		paste(w, KIF);
-		SetupGame dlg = (SetupGame) menuDialog("対局の設定");
+		SetupGame dlg = (SetupGame) menuDialog(w, "対局の設定");
 		assertEquals(11, dlg.choTeai.getItemCount());
 		assertEquals("人間", dlg.choPlayerS.getItem(0));
 		assertFalse(dlg.choTimeSecS.isEnabled());
@@ -198,7 +206,7 @@ class ShogiTest {
 		String text = copy(w);
 		assertTrue(text.startsWith("下手：人間\r\n上手：" + gote + "\r\n手合割：香落ち\r\n"), text);
 
-		Dialog again = menuDialog("対局の設定");
+		Dialog again = menuDialog(w, "対局の設定");
 		assertEquals(1, dlg.choTeai.getSelectedIndex());
 		help(again);
 		select(dlg.choTeai, 0);
@@ -208,16 +216,16 @@ class ShogiTest {
 
 	@Test void kifuInfoEditsTheHeader() throws Exception {
 		paste(w, KIF);
-		KifuInfo dlg = (KifuInfo) menuDialog("棋譜情報");
+		KifuInfo dlg = (KifuInfo) menuDialog(w, "棋譜情報");
 		assertEquals("甲", dlg.txtInfo[0].getText());
 		assertEquals("棋戦：", dlg.lblInfo[4].getText());
-		dlg.txtInfo[4].setText("新人戦");
-		dlg.txtInfo[1].setText("丙");
+		KifuInfo info = dlg;
+		edt(() -> { info.txtInfo[4].setText("新人戦"); info.txtInfo[1].setText("丙"); });
 		answer(dlg, "OK");
 		assertTrue(copy(w).startsWith("棋戦：新人戦\r\n先手：甲\r\n後手：丙\r\n"));
-		dlg = (KifuInfo) menuDialog("棋譜情報");
-		dlg.txtInfo[4].setText("取り消し");
-		answer(dlg, "キャンセル");
+		KifuInfo again = (KifuInfo) menuDialog(w, "棋譜情報");
+		edt(() -> again.txtInfo[4].setText("取り消し"));
+		answer(again, "キャンセル");
 		assertTrue(copy(w).startsWith("棋戦：新人戦\r\n"));
 	}
 
@@ -229,7 +237,7 @@ class ShogiTest {
 		assertEquals("先手：甲", a.lblPlayerS.getText());
 		assertEquals("後手：乙", a.lblPlayerG.getText());
 		Thread.sleep(300);   // the window settles, then the user moves it
-		a.setLocation(321, 123);
+		edt(() -> a.setLocation(321, 123));
 		Thread.sleep(300);
 		press(a, "閉じる");
 		assertFalse(a.isShowing());
@@ -240,13 +248,13 @@ class ShogiTest {
 
 	@Test void messageBoxOkCancelAndEnter() throws Exception {
 		MessageBox[] box = new MessageBox[1];
-		Dialog d = modal(() -> box[0] = new MessageBox(w, "確認", "よろしいですか？", 200, 200, true));
+		Dialog d = modal(() -> edt(() -> box[0] = new MessageBox(w, "確認", "よろしいですか？", 200, 200, true)));
 		answer(d, "キャンセル");
 		assertFalse(box[0].dialogResult);
-		d = modal(() -> box[0] = new MessageBox(w, "確認", "OK?", 200, 200, false));
+		d = modal(() -> edt(() -> box[0] = new MessageBox(w, "確認", "OK?", 200, 200, false)));
 		assertNull(button(d, "キャンセル"));
 		Button ok = button(d, "OK");
-		ok.dispatchEvent(new KeyEvent(ok, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+		edt(() -> ok.dispatchEvent(new KeyEvent(ok, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n')));
 		waiting.pop().join();
 		assertTrue(box[0].dialogResult);
 	}
