@@ -118,17 +118,22 @@ class RuleTest {
 		assertTrue(Rule.canPutDan(Koma.GKI, 9));
 	}
 
-	@Test void handicapsRemoveGotePieces() {
-		int[] even = new int[Rule.BANSIZE], ban = new int[Rule.BANSIZE], dai = new int[Rule.KOMASIZE];
-		KifuTools.initBanDai(even, dai, 0);
-		KifuTools.initBanDai(ban, dai, 1);
-		even[P(1, 1)] = 0;
-		assertArrayEquals(even, ban);
-		KifuTools.initBanDai(even, dai, 0);
-		KifuTools.initBanDai(ban, dai, 5);
-		even[P(2, 2)] = 0; even[P(8, 2)] = 0;
-		assertArrayEquals(even, ban);
-		assertEquals(Koma.WALL, ban[0]);
-		assertEquals(0, Arrays.stream(dai).sum());
+	@Test void eachHandicapRemovesThePiecesItsCsaNameLists() {
+		int[] dai = new int[Rule.KOMASIZE];
+		for (int teai = 0; teai <= 10; teai++) {
+			int[] even = new int[Rule.BANSIZE], ban = new int[Rule.BANSIZE];
+			KifuTools.initBanDai(even, dai, 0);
+			String removed = ShogiTools.Teai2CSA(teai);   // such as "82HI22KA"
+			for (int k = 0; k < removed.length(); k += 4) {
+				int sq = P(removed.charAt(k) - '0', removed.charAt(k + 1) - '0');
+				assertEquals(Koma.GOTE + ShogiTools.CSA2koma(removed.substring(k + 2, k + 4)), even[sq], removed);
+				even[sq] = 0;
+			}
+			dai[Koma.SFU] = 1;
+			KifuTools.initBanDai(ban, dai, teai);
+			assertArrayEquals(even, ban, ShogiTools.Teai2KIF(teai));
+			assertEquals(0, Arrays.stream(dai).sum());
+		}
 	}
+
 }

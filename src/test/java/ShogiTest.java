@@ -205,6 +205,9 @@ class ShogiTest {
 		assertEquals(KifuTools.ban2KIF(ban, dai, 1), w.txtBan.getText());
 		String text = copy(w);
 		assertTrue(text.startsWith("下手：人間\r\n上手：" + gote + "\r\n手合割：香落ち\r\n"), text);
+		KifuInfo info = (KifuInfo) menuDialog(w, "棋譜情報");
+		assertEquals("下手：", info.lblInfo[0].getText());
+		answer(info, "キャンセル");
 
 		Dialog again = menuDialog(w, "対局の設定");
 		assertEquals(1, dlg.choTeai.getSelectedIndex());

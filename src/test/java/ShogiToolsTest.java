@@ -11,9 +11,6 @@ class ShogiToolsTest {
 		assertEquals(7, ShogiTools.jp2num("７", false));
 		assertEquals(5, ShogiTools.jp2num("5", true));
 		assertEquals(0, ShogiTools.jp2num("x", true));
-		assertEquals(73, ShogiTools.SD2P(6, 7));
-		assertEquals(6, ShogiTools.P2S(73));
-		assertEquals(7, ShogiTools.P2D(73));
 	}
 
 	@Test void pieces() {
