@@ -47,7 +47,9 @@ class MakeMove {
    */
   public static void makeMove(int[] ban,int[] dai,int from,int to,int koma) {    
     if (from>0) { // 移動
-      if (ban[to]>0) { // 取った駒を持ち駒に加える
+      if (ban[to] == Koma.SOU) dai[Koma.GOU]++; // 玉は上の makeMove と同じく 24 と 40 を入れ替える
+      else if (ban[to] == Koma.GOU) dai[Koma.SOU]++;
+      else if (ban[to]>0) { // 取った駒を持ち駒に加える
         dai[(ban[to] & ~Koma.PROMOTED) ^ (Koma.SENTE | Koma.GOTE)]++;
       }
       ban[from]= 0; ban[to]= koma; 

@@ -102,6 +102,8 @@ class RuleTest {
 		assertArrayEquals(ban0, ban);
 		assertArrayEquals(dai0, dai);
 		assertArrayEquals(pou0, pou);
+		MakeMove.makeMove(ban, dai, P(4, 9), P(5, 9), Koma.GKI);   // the board form, taking the king
+		assertEquals(1, dai[Koma.GOU]);
 	}
 
 	@Test void promotionAndDropRanks() {
