@@ -290,8 +290,19 @@ public class KifuSearch extends Frame implements ActionListener, AdjustmentListe
 		// With すべて checked, the range is from the scrollbar minimum (1600) to getMaximum()-1.
 		// open() sets the maximum to the current year plus one, so the upper bound is the current
 		// year.
-		int year0=chkStart.getState()?scbStart.getMinimum():Integer.parseInt(txtStart.getText());
-		int year1=chkEnd.getState()?scbEnd.getMaximum()-1:Integer.parseInt(txtEnd.getText());
+		int year0,year1;
+		try
+		{
+			year0=chkStart.getState()?scbStart.getMinimum():Integer.parseInt(txtStart.getText());
+			year1=chkEnd.getState()?scbEnd.getMaximum()-1:Integer.parseInt(txtEnd.getText());
+		}
+		catch (NumberFormatException ex)
+		{
+			MessageBox dlg=new MessageBox(this,"棋譜検索", "開始年と終了年は数字で入力してください。",
+					getX()+getWidth()/2,getY()+getHeight()/2,false);
+			dlg.dispose();
+			return;
+		}
 		if (year0>year1)
 		{
 			MessageBox dlg=new MessageBox(this,"棋譜検索", "開始年>終了年になっています。",
@@ -554,6 +565,8 @@ public class KifuSearch extends Frame implements ActionListener, AdjustmentListe
 		String str_bin="2chkifu.bin";
 		String[] token;
 		int num;
+		BufferedReader br=null;
+		BufferedInputStream bis=null;
 
 		try
 		{
@@ -575,7 +588,7 @@ public class KifuSearch extends Frame implements ActionListener, AdjustmentListe
 				return;
 			}
 
-			BufferedReader br=new BufferedReader(new FileReader(str_hdr));
+			br=new BufferedReader(new FileReader(str_hdr));
 			String line=br.readLine();
 			token=line.split(",");		//ヘッダ行
 			int dt1=Integer.parseInt(token[0]);
@@ -606,7 +619,7 @@ public class KifuSearch extends Frame implements ActionListener, AdjustmentListe
 			br.close();
 
 			//データファイルを開く
-			BufferedInputStream bis=new BufferedInputStream(new FileInputStream(str_bin));
+			bis=new BufferedInputStream(new FileInputStream(str_bin));
 			// The .bin file starts with two little-endian 32-bit ints, the date and the game
 			// count. Both must match the .hdr header line.
 			int dt2=bis.read()|bis.read()<<8|bis.read()<<16|bis.read()<<24;		//日付
@@ -626,7 +639,11 @@ public class KifuSearch extends Frame implements ActionListener, AdjustmentListe
 			}
 			bis.close();
 		}
-		catch (Exception ex) {ex.printStackTrace();}
+		catch (Exception ex) {ex.printStackTrace(); numKifuDB=0;}		//読めた途中までのデータは使わない
+		finally
+		{
+			try {if (br!=null) br.close(); if (bis!=null) bis.close();} catch (Exception ex) {}
+		}
 	}
 
 	//選択行の棋譜をクリップボードにコピー
@@ -640,6 +657,7 @@ public class KifuSearch extends Frame implements ActionListener, AdjustmentListe
 		// the row's end. A caret at 75 is in row 1, giving adr=(1+1)*70-11=129 and
 		// sel=text[129..138).
 		int adr=(pos/lLine+1)*lLine-11;				//ファイル名アドレス
+		if (adr+9>str_all.length()) return;			//最終行より下
 		String sel=(str_all.substring(adr,adr+9)).toUpperCase();
 		if (!sel.endsWith(".KI2")) return;
 

@@ -152,5 +152,10 @@ class KifuSearchTest {
 		for (Frame f : Frame.getFrames()) if (f instanceof KifuSearch && f.isShowing()) s = (KifuSearch) f;
 		ShogiTest.press(s, "検索実行");
 		assertEquals("", files(s));
+		ShogiTest.press(s, "閉じる");
+		try (OutputStream bin = new FileOutputStream("2chkifu.bin")) { writeInt(bin, 20211231); writeInt(bin, 5); }   // 5 games, not 4
+		s = open();
+		ShogiTest.press(s, "検索実行");
+		assertEquals("", files(s));
 	}
 }
