@@ -299,7 +299,7 @@ class KifuTools {
 							kifu[tesu][4] = ShogiTools.jp2num(te.substring(1,2),true);
 						}
 						kifu[tesu][5] = ShogiTools.KIF2koma(te.substring(2,3),true)
-								+ ((kifu[tesu][0]==0) ? 16 : 32);
+								+ ((kifu[tesu][0]==0) ? Koma.SENTE : Koma.GOTE);
 						// After teMake, index 3 is 打, 成 or the opening parenthesis. With 成 the
 						// "(xy)" shifts one place right. For example "７六歩(77)" reads the from
 						// square at 4 and 5, and "２二角成(88)" reads it at 5 and 6.
@@ -527,7 +527,7 @@ class KifuTools {
 								kifu[tesu][2]<0 || 9<kifu[tesu][2] ||
 								kifu[tesu][3]<1 || 9<kifu[tesu][3] ||
 								kifu[tesu][4]<1 || 9<kifu[tesu][4] ||
-								kifu[tesu][5]<17 || 47<kifu[tesu][5] ) {
+								kifu[tesu][5]<Koma.SFU || Koma.GRY<kifu[tesu][5] ) {
 							return;
 						}
 						tesu++;
@@ -791,9 +791,9 @@ class KifuTools {
 			for(int suji=9;suji>=1;suji--) {
 				String str = "";
 				int koma = ban[ShogiTools.SD2P(suji,dan)];
-				if( 17<=koma && koma<=31 )
+				if( Koma.SFU<=koma && koma<=Koma.SRY )
 					str = " " + ShogiTools.koma2KIF(koma,true);
-				else if( 33<=koma && koma<=47 )
+				else if( Koma.GFU<=koma && koma<=Koma.GRY )
 					str = "v" + ShogiTools.koma2KIF(koma,true);
 				else str = " ・";
 				ret += str;
@@ -901,28 +901,28 @@ class KifuTools {
 	public static String ban2TBL( int[] ban , int[] dai , int teai ) {
 		String ret = "";
 		ret += ((teai <= 0) ? "後手" : "上手") + "の持駒：" + dai2KIF(dai,false) + NL;
-		ret += "　 　９ 　 　 ８ 　 　 ７ 　 　 ６ 　 　 ５ 　 　 ４ 　 　 ３ 　 　 ２ 　 　 １"+"\r\n";
-		ret += "┌──┬──┬──┬──┬──┬──┬──┬──┬──┐"+"\r\n";
+		ret += "　 　９ 　 　 ８ 　 　 ７ 　 　 ６ 　 　 ５ 　 　 ４ 　 　 ３ 　 　 ２ 　 　 １" + NL;
+		ret += "┌──┬──┬──┬──┬──┬──┬──┬──┬──┐" + NL;
 		for(int dan=1;dan<=9;dan++) {
 			ret += "｜";
 			for(int suji=9;suji>=1;suji--) {
 				String str = "";
 				int koma = ban[ShogiTools.SD2P(suji,dan)];
-				if( 17<=koma && koma<=31 )
-					str = "▲"+((koma==25) ? "!" : "") + ShogiTools.koma2KIF(koma,true);
-				else if( 33<=koma && koma<=47 )
-					str = "▽"+((koma==41) ? "!" : "") + ShogiTools.koma2KIF(koma,true);
+				if( Koma.SFU<=koma && koma<=Koma.SRY )
+					str = "▲"+((koma==Koma.STO) ? "!" : "") + ShogiTools.koma2KIF(koma,true);
+				else if( Koma.GFU<=koma && koma<=Koma.GRY )
+					str = "▽"+((koma==Koma.GTO) ? "!" : "") + ShogiTools.koma2KIF(koma,true);
 				else str = "＿＿";
 				ret += str;
 				ret += "｜";
 			}
 			ret += ShogiTools.num2jp(dan,true);
-			ret += "\r\n";
+			ret += NL;
 			if(dan<9) {
-				ret += "├──┼──┼──┼──┼──┼──┼──┼──┼──┤"+"\r\n";
+				ret += "├──┼──┼──┼──┼──┼──┼──┼──┼──┤" + NL;
 			}
 		}
-		ret += "└──┴──┴──┴──┴──┴──┴──┴──┴──┘"+"\r\n";
+		ret += "└──┴──┴──┴──┴──┴──┴──┴──┴──┘" + NL;
 		ret += ((teai <= 0) ? "先手" : "下手") + "の持駒：" + dai2KIF(dai,true) + NL;
 		return ret;
 	}

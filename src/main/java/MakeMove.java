@@ -8,14 +8,14 @@ class MakeMove {
     int promote= te[4];
     if (from > 0 ) {
       ban[from] = 0;
-      ban[to] = (promote==0) ? koma : koma|8; // 成りフラグを立てる
-      // 24 and 40 keep bit 8. The general formula would turn 24 into (24&~8)^0x30 = 32, not 40.
-      if (capture == 24)
-        dai[40]++;
-      else if (capture == 40)
-        dai[24]++;
+      ban[to] = (promote==0) ? koma : koma|Koma.PROMOTED; // 成りフラグを立てる
+      // SOU and GOU keep the PROMOTED bit. The general formula would turn SOU into GOTE, not GOU.
+      if (capture == Koma.SOU)
+        dai[Koma.GOU]++;
+      else if (capture == Koma.GOU)
+        dai[Koma.SOU]++;
       else if (capture > 0) 
-        dai[(capture&~8)^0x30]++;
+        dai[(capture&~Koma.PROMOTED)^(Koma.SENTE|Koma.GOTE)]++;
     } else { //打 
       ban[to] = koma;
       dai[koma]--;
@@ -29,10 +29,10 @@ class MakeMove {
     if (from > 0) {
       // koma is the piece before the move, so putting it back also undoes a promotion.
       ban[from] = koma; ban[to] = capture; // 動かす前の駒と取った駒を戻す
-      if (capture == 24) dai[40]--;
-      else if (capture == 40) dai[24]--;
+      if (capture == Koma.SOU) dai[Koma.GOU]--;
+      else if (capture == Koma.GOU) dai[Koma.SOU]--;
       else if (capture > 0) 
-        dai[(capture&~8)^0x30]--;
+        dai[(capture&~Koma.PROMOTED)^(Koma.SENTE|Koma.GOTE)]--;
     } else { // 打 
       ban[to]= 0;
       dai[koma]++;
@@ -47,7 +47,7 @@ class MakeMove {
    */
   public static void makeMove(int[] ban,int[] dai,int from,int to,int koma) {    
     if (from>0) { // 移動
-      if (ban[to] == Koma.SOU) dai[Koma.GOU]++; // 玉は上の makeMove と同じく 24 と 40 を入れ替える
+      if (ban[to] == Koma.SOU) dai[Koma.GOU]++; // 玉は上の makeMove と同じく SOU と GOU を入れ替える
       else if (ban[to] == Koma.GOU) dai[Koma.SOU]++;
       else if (ban[to]>0) { // 取った駒を持ち駒に加える
         dai[(ban[to] & ~Koma.PROMOTED) ^ (Koma.SENTE | Koma.GOTE)]++;
