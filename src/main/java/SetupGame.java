@@ -33,8 +33,8 @@ public class SetupGame extends Dialog
   // Panels
   private Panel PanelButtons = new Panel();
   private Panel PanelMain    = new Panel();
-  public  Panel p2           = new Panel();
-  public  Panel p3           = new Panel();
+  public  Panel panelCont    = new Panel();
+  public  Panel panelLimit   = new Panel();
 
   // Buttons
   private Button btnOK     = new Button("OK");
@@ -78,8 +78,8 @@ public class SetupGame extends Dialog
   public Choice   choMaxJoseki  = new Choice();
 
   // Constructor
-  public SetupGame(Frame owner,String title,boolean sw) {
-      super(owner,title,sw);
+  public SetupGame(Frame owner,String title,boolean modal) {
+      super(owner,title,modal);
       frame = owner;
       // Listeners are added once here, so reopening the dialog does not make a button act twice.
       btnOK.addActionListener(this);
@@ -109,8 +109,8 @@ public class SetupGame extends Dialog
       // Panels
       add(PanelButtons);
       add(PanelMain);
-      add(p2);
-      add(p3);
+      add(panelCont);
+      add(panelLimit);
 
       // Buttons
       PanelButtons.add(btnOK);
@@ -145,44 +145,44 @@ public class SetupGame extends Dialog
       PanelMain.add(txtCommandG);
 
       // Items
-      p2.add(chkCont);
-      p2.add(lblNgame);
-      p2.add(txtNgame);
-      p2.add(chkSaveKifu);
+      panelCont.add(chkCont);
+      panelCont.add(lblNgame);
+      panelCont.add(txtNgame);
+      panelCont.add(chkSaveKifu);
 
       // Items
-      p3.add(chkManTime);
-      p3.add(lblManWarn);
-      p3.add(choManWarn);
-      p3.add(lblMaxJoseki);
-      p3.add(choMaxJoseki);
+      panelLimit.add(chkManTime);
+      panelLimit.add(lblManWarn);
+      panelLimit.add(choManWarn);
+      panelLimit.add(lblMaxJoseki);
+      panelLimit.add(choMaxJoseki);
 
       // Panel Bounds
       PanelMain.setBounds(s,32,width-s*2,h*10);
 
-      // p2 sits 12 below the main panel: y=32+200+12=244, height 20*4+20/4=85.
-      p2.setBounds(s,
-                   PanelMain.getY()+PanelMain.getHeight()+s,
-                   140,
-                   h*4+h/4);
+      // panelCont sits 12 below the main panel: y=32+200+12=244, height 20*4+20/4=85.
+      panelCont.setBounds(s,
+                          PanelMain.getY()+PanelMain.getHeight()+s,
+                          140,
+                          h*4+h/4);
 
-      // p3 fills the rest of that row: x=12+140+12=164, width 356-140-12=204.
-      p3.setBounds(p2.getX()+p2.getWidth()+s,
-                   p2.getY(),
-                   PanelMain.getWidth()-p2.getWidth()-s,
-                   h*4+h/4);
+      // panelLimit fills the rest of that row: x=12+140+12=164, width 356-140-12=204.
+      panelLimit.setBounds(panelCont.getX()+panelCont.getWidth()+s,
+                           panelCont.getY(),
+                           PanelMain.getWidth()-panelCont.getWidth()-s,
+                           h*4+h/4);
 
       // Button row: y=244+85+12=341, height 40+10-1=49.
       PanelButtons.setBounds(s,
-                         p2.getY()+p2.getHeight()+s,
+                         panelCont.getY()+panelCont.getHeight()+s,
                          width,
                          h*2+h/2-h/20);
 
       // Set Layout
       PanelButtons.setLayout(null);
       PanelMain.setLayout(null);
-      p2.setLayout(null);
-      p3.setLayout(null);
+      panelCont.setLayout(null);
+      panelLimit.setLayout(null);
 
       // Items Bounds
       choTeai.setBounds(s,s,80,h);
@@ -244,8 +244,7 @@ public class SetupGame extends Dialog
       // null, and setONOFF would then throw.
       setONOFF();
 
-      // When sw is true, the dialog is modal and this call blocks until OK, Cancel or Enter hides
-      // it.
+      // When modal is true, this call blocks until OK, Cancel or Enter hides it.
       this.setVisible(true);
   }
 
@@ -303,19 +302,19 @@ public class SetupGame extends Dialog
                  PanelMain.getY()-1,
                  PanelMain.getWidth()+1,
                  PanelMain.getHeight()+1);
-      // p2 and p3 are public, so a caller may hide them. Their outline is drawn only while they
-      // are shown.
-      if (p2.isVisible()==true) {
-          g.drawRect(p2.getX()-1,
-                     p2.getY()-1,
-                     p2.getWidth()+1,
-                     p2.getHeight()+1);
+      // panelCont and panelLimit are public, so a caller may hide them. Their outline is drawn
+      // only while they are shown.
+      if (panelCont.isVisible()) {
+          g.drawRect(panelCont.getX()-1,
+                     panelCont.getY()-1,
+                     panelCont.getWidth()+1,
+                     panelCont.getHeight()+1);
       }
-      if (p3.isVisible()==true) {
-          g.drawRect(p3.getX()-1,
-                     p3.getY()-1,
-                     p3.getWidth()+1,
-                     p3.getHeight()+1);
+      if (panelLimit.isVisible()) {
+          g.drawRect(panelLimit.getX()-1,
+                     panelLimit.getY()-1,
+                     panelLimit.getWidth()+1,
+                     panelLimit.getHeight()+1);
       }
   }
 
@@ -380,9 +379,8 @@ public class SetupGame extends Dialog
 
   @Override
   public void keyPressed(KeyEvent e) {
-      // Key code 10 is Enter. Only btnOK listens for keys, so Enter accepts only while OK has
-      // focus.
-      if(e.getKeyCode()==10) { // Enter
+      // Only btnOK listens for keys, so Enter accepts only while OK has focus.
+      if(e.getKeyCode()==KeyEvent.VK_ENTER) {
           dialogResult = true;
           this.setVisible(false);
       }
