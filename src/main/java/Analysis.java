@@ -15,8 +15,8 @@ public class Analysis extends Frame implements ActionListener {
 	public int top = 100;
 	public final int width = 350;
 	public final int height = 490;
-	private Panel p1 = new Panel();
-	private Panel p2 = new Panel();
+	private Panel panelHeader = new Panel();
+	private Panel panelResult = new Panel();
 	private Button btnClose = new Button("閉じる");
 	public Label lblPlayerS = new Label();
 	public Label lblPlayerG = new Label();
@@ -29,20 +29,20 @@ public class Analysis extends Frame implements ActionListener {
 	public TextArea txtResult = new TextArea();
 	
 	Analysis() {
-		add(p1);
-		add(p2);
+		add(panelHeader);
+		add(panelResult);
 		
-		p1.add(btnClose);
-		p1.add(lblPlayerS);
-		p1.add(lblPlayerG);
-		p1.add(lblStartDate);
-		p1.add(lblEvent);
-		p1.add(lblComment);
-		p1.add(lblResultS);
-		p1.add(lblResultG);
-		p1.add(lblHeader);
+		panelHeader.add(btnClose);
+		panelHeader.add(lblPlayerS);
+		panelHeader.add(lblPlayerG);
+		panelHeader.add(lblStartDate);
+		panelHeader.add(lblEvent);
+		panelHeader.add(lblComment);
+		panelHeader.add(lblResultS);
+		panelHeader.add(lblResultG);
+		panelHeader.add(lblHeader);
 		
-		p2.add(txtResult);
+		panelResult.add(txtResult);
 		
 		btnClose.addActionListener(this);
 		addWindowListener(new WindowAdapter() {
@@ -53,25 +53,23 @@ public class Analysis extends Frame implements ActionListener {
 	}
 	
 	public void open() {
-		final int w = 350;
-		final int h = 490;
 		int s = 12;
 		int h2 = 14;
 		
 		// Reopening uses the position saved by close(); the layout is absolute, so every component
 		// gets explicit bounds below.
-		setBounds(left, top, w, h);
+		setBounds(left, top, width, height);
 		setResizable(false);
 		setTitle("棋譜解析");
 		setLayout(null);
 		
-		p1.setLayout(null);
+		panelHeader.setLayout(null);
 		// The header panel starts 20 pixels down and holds eight label rows: 12 + 14 * 8 = 124
 		// pixels tall.
-		p1.setBounds(0, 20, w, s + h2 * 8);
+		panelHeader.setBounds(0, 20, width, s + h2 * 8);
 		
-		int w2 = w - 24;
-		btnClose.setBounds(w - 80, s, 70, 24);
+		int w2 = width - 24;
+		btnClose.setBounds(width - 80, s, 70, 24);
 		lblPlayerS.setBounds(s, s, w2, h2);
 		lblPlayerG.setBounds(s, s + h2, w2, h2);
 		lblStartDate.setBounds(s, s + h2 * 2, w2, h2);
@@ -81,12 +79,13 @@ public class Analysis extends Frame implements ActionListener {
 		lblResultG.setBounds(s, s + h2 * 6, w2, h2);
 		lblHeader.setBounds(s + 10, s + h2 * 7, w2, h2);
 		
-		p2.setLayout(null);
+		panelResult.setLayout(null);
 		// The result panel fills the rest of the frame: y = 20 + 124 = 144, height 490 - 144 =
 		// 346.
-		p2.setBounds(0, p1.getY() + p1.getHeight(), w, h - p1.getY() - p1.getHeight());
+		panelResult.setBounds(0, panelHeader.getY() + panelHeader.getHeight(), width,
+				height - panelHeader.getY() - panelHeader.getHeight());
 		// The text area is inset 5 pixels on each side, and its height is 346 - 7 = 339.
-		txtResult.setBounds(5, 2, w - 10, p2.getHeight() - 7);
+		txtResult.setBounds(5, 2, width - 10, panelResult.getHeight() - 7);
 		
 		setVisible(true);
 	}
