@@ -2,12 +2,12 @@ class GetFrom {
   /**
    * Looks at the single square pos+dif. Any piece there is written to out and returned, whatever
    * its kind, and the caller compares the kind. Empty, negative or out-of-range squares return 0
-   * and leave out untouched. Index 0 is never used because of tmp > 0.
+   * and leave out untouched. Index 0 is never used because of from > 0.
    */
   static int movefrom(int[] ban, int pos, int dif, int[] out) {
-    int tmp = pos + dif;
-    if (tmp > 0 && tmp < Rule.BANSIZE && ban[tmp] > 0) { 
-      out[0] = tmp; out[1] = ban[tmp]; return out[1]; 
+    int from = pos + dif;
+    if (from > 0 && from < Rule.BANSIZE && ban[from] > 0) { 
+      out[0] = from; out[1] = ban[from]; return out[1]; 
     } else { return 0; }
   }
 
@@ -17,7 +17,6 @@ class GetFrom {
    * bounds check, so every line walked must hit a negative square before it leaves the array.
    */
   static int jumpfrom(int[] ban, int pos, int dif, int[] out) {
-    boolean stop = true;
     do {
       pos += dif;
       if (ban[pos] > 0) {
@@ -26,8 +25,7 @@ class GetFrom {
       // A negative square ends the walk with 0. Without this return the loop would keep reading
       // past it.
       if (ban[pos] != 0) { return 0; } 
-    } while (stop);
-    return 0;
+    } while (true);
   }   
 
   // out[0]に移動元の位置、out[1]にそこにある駒を返す（該当なしなら両方0）

@@ -269,12 +269,12 @@ public class KifuSearch extends Frame implements ActionListener, AdjustmentListe
 	//チェックボックスの状態でコントロールを有効無効化
 	private void setONOFF()
 	{
-		boolean b1=chkStart.getState();
-		txtStart.setEnabled(!b1);
-		scbStart.setEnabled(!b1);
-		boolean b2=chkEnd.getState();
-		txtEnd.setEnabled(!b2);
-		scbEnd.setEnabled(!b2);
+		boolean start_all=chkStart.getState();
+		txtStart.setEnabled(!start_all);
+		scbStart.setEnabled(!start_all);
+		boolean end_all=chkEnd.getState();
+		txtEnd.setEnabled(!end_all);
+		scbEnd.setEnabled(!end_all);
 	}
 
 	//検索実行
@@ -754,8 +754,7 @@ public class KifuSearch extends Frame implements ActionListener, AdjustmentListe
 		}
 		else
 		{
-			ret=str.substring(0,n);
-			return ret;
+			return str.substring(0,n);
 		}
 	}
 

@@ -13,10 +13,7 @@ class KifuTools {
 		// A negative teai needs a starting position this overload does not take. After clamping to
 		// 0, the one-element arrays are never copied.
 		if(teai < 0) teai = 0;
-		boolean sente = true;
-		int[] ban = new int[1];
-		int[] dai = new int[1];
-		return kifu2KIF(nkifu,kifu,info,teai,result,sente,ban,dai);
+		return kifu2KIF(nkifu,kifu,info,teai,result,true,new int[1],new int[1]);
 	}
 	//-----------------------------------------------------------------
 	public static String kifu2KIF( int nkifu , int[][] kifu , String[][] info ,
@@ -269,10 +266,10 @@ class KifuTools {
 					if(token[i].equals("") || token[i].equals("　") || token[i].equals("("))
 						continue;
 					if(id == 0) {
-						int tmp = Integer.valueOf(token[i]);
+						int number = Integer.valueOf(token[i]);
 						// A number that is not the next move, such as a variation line, ends
 						// processing of that line.
-						if(tmp != tesu+1) break;
+						if(number != tesu+1) break;
 						id++;
 					}
 					else if(id ==1) {
@@ -647,7 +644,7 @@ class KifuTools {
 				int koma = ban[ShogiTools.SD2P(suji,dan)];
 				String str = ShogiTools.koma2CSA(koma);
 				if(koma==0) {
-					ret += String.format(" * ");
+					ret += " * ";
 				}
 				else if((koma&Koma.SENTE)>0) {
 					ret += String.format("+%s",str);
@@ -661,7 +658,7 @@ class KifuTools {
 		int ssum = 0;
 		for(int i=Koma.SFU;i<=Koma.SHI;i++) ssum += dai[i];
 		if(ssum > 0) {
-			ret += String.format("P+");
+			ret += "P+";
 			for(int i=Koma.SFU;i<=Koma.SHI;i++) {
 				for(int n=0;n<dai[i];n++) {
 					ret += String.format("00%s",ShogiTools.koma2CSA(i));
@@ -672,7 +669,7 @@ class KifuTools {
 		int gsum = 0;
 		for(int i=Koma.GFU;i<=Koma.GHI;i++) gsum += dai[i];
 		if(gsum > 0) {
-			ret += String.format("P-");
+			ret += "P-";
 			for(int i=Koma.GFU;i<=Koma.GHI;i++) {
 				for(int n=0;n<dai[i];n++) {
 					ret += String.format("00%s",ShogiTools.koma2CSA(i));

@@ -44,7 +44,7 @@ class MessageBox extends Dialog implements ActionListener, KeyListener {
 		if (getFont() == null) setFont(new Font(Font.DIALOG, Font.PLAIN, 12));
 		int ph = getFont().getSize();// 1ポイント 0.66ピクセル
 		// With a 12 pt font, pw = (int) 7.92 = 7 and sh = 17.
-		int pw = (int) ((double) ph * 0.66);
+		int pw = (int) (ph * 0.66);
 		int sh = ph + 5;
 
 		setLayout(null);

@@ -106,7 +106,6 @@ public class Option extends Dialog implements ActionListener, KeyListener {
 		int hbutton = 25;
 		int s = 12;// スキマ
 		int h = 20;
-		int t = 22;
 
 		setSize(width, height);
 		setResizable(false);
@@ -282,8 +281,7 @@ public class Option extends Dialog implements ActionListener, KeyListener {
 			dlg.dispose();
 
 		} else if (source == btnImage1 || source == btnImage2 || source == btnImage3 || source == btnImage4) {
-			String title = "画像を開く";
-			FileDialog fd = new FileDialog(this, title, FileDialog.LOAD);
+			FileDialog fd = new FileDialog(this, "画像を開く", FileDialog.LOAD);
 			fd.setVisible(true);
 			// getFile() is null when the file dialog is cancelled, and then the text field keeps
 			// its old path.

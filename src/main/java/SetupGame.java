@@ -269,28 +269,28 @@ public class SetupGame extends Dialog
       boolean g3 = g.equals("Bonanza3");
       boolean g2 = g.equals("Bonanza2");
       boolean g1 = g.equals("Bonanza1");
-      boolean b1 = chkManTime.getState();
+      boolean man_time = chkManTime.getState();
 
       // Bonanza1 gets only the seconds setting and the command. A human gets the time settings
       // only while the human time limit is checked.
-      choTimeSecS.setEnabled(s0||s1||s2||s3||s4||(s_man&&b1)); // 人間:true 制限時間:enable
-      choTimeMinS.setEnabled(s0||s2||s3||s4||(s_man&&b1));
+      choTimeSecS.setEnabled(s0||s1||s2||s3||s4||(s_man&&man_time)); // 人間:true 制限時間:enable
+      choTimeMinS.setEnabled(s0||s2||s3||s4||(s_man&&man_time));
       choThreadS.setEnabled (s0||s3||s4);
       choResignS.setEnabled (s0||s2||s3||s4);
       chkPonderS.setEnabled (s0||s2||s3||s4);
       txtCommandS.setEnabled(s0||s1||s2||s3||s4);
-      choTimeSecG.setEnabled(g0||g1||g2||g3||g4||(g_man&&b1));  // 人間:true 制限時間:enable
-      choTimeMinG.setEnabled(g0||g2||g3||g4||(g_man&&b1));
+      choTimeSecG.setEnabled(g0||g1||g2||g3||g4||(g_man&&man_time));  // 人間:true 制限時間:enable
+      choTimeMinG.setEnabled(g0||g2||g3||g4||(g_man&&man_time));
       choThreadG.setEnabled (g0||g3||g4);
       choResignG.setEnabled (g0||g2||g3||g4);
       chkPonderG.setEnabled (g0||g2||g3||g4);
       txtCommandG.setEnabled(g0||g1||g2||g3||g4);
       // The game count and record saving only apply to continuous play.
-      boolean b2 = chkCont.getState();
-      txtNgame.setEnabled(b2);
-      chkSaveKifu.setEnabled(b2);
+      boolean cont = chkCont.getState();
+      txtNgame.setEnabled(cont);
+      chkSaveKifu.setEnabled(cont);
 
-      choManWarn.setEnabled(b1);
+      choManWarn.setEnabled(man_time);
   }
 
   // draw frame
