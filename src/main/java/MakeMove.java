@@ -1,4 +1,11 @@
 class MakeMove {
+  // 取った駒が入る持ち駒の位置: 成りを戻して先後を入れ替える (玉は PROMOTED のビットを持つので先後だけ入れ替える)
+  private static int daiIndex(int capture) {
+    if (capture == Koma.SOU) return Koma.GOU;
+    if (capture == Koma.GOU) return Koma.SOU;
+    return (capture & ~Koma.PROMOTED) ^ (Koma.SENTE | Koma.GOTE);
+  }
+
   /**
    * te holds from, to, the piece before the move, the captured piece (0 if none) and a promotion
    * flag. from <= 0 means a drop. unMakeMove must get the same te.
@@ -9,13 +16,7 @@ class MakeMove {
     if (from > 0 ) {
       ban[from] = 0;
       ban[to] = (promote==0) ? koma : koma|Koma.PROMOTED; // 成りフラグを立てる
-      // SOU and GOU keep the PROMOTED bit. The general formula would turn SOU into GOTE, not GOU.
-      if (capture == Koma.SOU)
-        dai[Koma.GOU]++;
-      else if (capture == Koma.GOU)
-        dai[Koma.SOU]++;
-      else if (capture > 0) 
-        dai[(capture&~Koma.PROMOTED)^(Koma.SENTE|Koma.GOTE)]++;
+      if (capture > 0) dai[daiIndex(capture)]++;
     } else { //打 
       ban[to] = koma;
       dai[koma]--;
@@ -29,10 +30,7 @@ class MakeMove {
     if (from > 0) {
       // koma is the piece before the move, so putting it back also undoes a promotion.
       ban[from] = koma; ban[to] = capture; // 動かす前の駒と取った駒を戻す
-      if (capture == Koma.SOU) dai[Koma.GOU]--;
-      else if (capture == Koma.GOU) dai[Koma.SOU]--;
-      else if (capture > 0) 
-        dai[(capture&~Koma.PROMOTED)^(Koma.SENTE|Koma.GOTE)]--;
+      if (capture > 0) dai[daiIndex(capture)]--;
     } else { // 打 
       ban[to]= 0;
       dai[koma]++;
@@ -47,11 +45,7 @@ class MakeMove {
    */
   public static void makeMove(int[] ban,int[] dai,int from,int to,int koma) {    
     if (from>0) { // 移動
-      if (ban[to] == Koma.SOU) dai[Koma.GOU]++; // 玉は上の makeMove と同じく SOU と GOU を入れ替える
-      else if (ban[to] == Koma.GOU) dai[Koma.SOU]++;
-      else if (ban[to]>0) { // 取った駒を持ち駒に加える
-        dai[(ban[to] & ~Koma.PROMOTED) ^ (Koma.SENTE | Koma.GOTE)]++;
-      }
+      if (ban[to]>0) dai[daiIndex(ban[to])]++; // 取った駒を持ち駒に加える
       ban[from]= 0; ban[to]= koma; 
     } else { // 打
       ban[to]= koma; dai[koma]--;  
