@@ -689,10 +689,9 @@ public class KifuSearch extends Frame implements ActionListener, AdjustmentListe
 			MakeMove.makeMove(ban, dai, ShogiTools.SD2P(te[0], te[1]), ShogiTools.SD2P(te[2], te[3]), te[4]);
 		}
 		String[][] info=new String[2][11];
-		String[] header={"先手：","後手：","開始日時：","終了日時：","棋戦：","場所：","持ち時間：","消費時間：","戦型：","備考：","*棋戦詳細："};
 		for (int i=0;i<11;i++)
 		{
-			info[0][i]=header[i];
+			info[0][i]=KifuTools.kifInfo[i];
 			info[1][i]=strKifuDB[id][i+4];
 		}
 		// Result codes for kifu2KIF are 1 sente win, 2 gote win, 3 千日手, and 0 for anything else.

@@ -4,6 +4,8 @@ class KifuTools {
 	static String NL = "\r\n";
 	static String[] csaInfo = {"N+","N-","$START_TIME:","$END_TIME:",
 		"$EVENT:","$SITE:","$TIME_LIMIT:","","$OPENING:","$",""};
+	// csaInfo と同じ並びの KIF の見出し
+	static String[] kifInfo = {"先手：","後手：","開始日時：","終了日時：","棋戦：","場所：","持ち時間：","消費時間：","戦型：","備考：","*棋戦詳細："};
 	static String[] kifResult = {"","投了","投了","千日手"};
 	static String[] ki2Result = {"","先手の勝ち","後手の勝ち","千日手"};
 	static String[] csaResult = {"","%TORYO","%TORYO","%SENNICHITE"};

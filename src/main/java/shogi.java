@@ -46,8 +46,7 @@ public class shogi extends Frame implements ActionListener {
   }
 
   shogi() {
-    String[] header = {"先手：","後手：","開始日時：","終了日時：","棋戦：","場所：","持ち時間：","消費時間：","戦型：","備考：","*棋戦詳細："};
-    info[0] = header;
+    info[0] = KifuTools.kifInfo.clone();
     Arrays.fill(info[1], "");
 
     String[][] menus = {{"ファイル", "棋譜/局面貼り付け", "棋譜コピー", "棋譜情報", "終了"},
